@@ -1,0 +1,40 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.gz;
+import com.google.android.gms.internal.ha;
+
+/**
+ * Static entry point for initializing the SDK.
+ */
+public class g {
+    /**
+     * Optional configuration that is passed on to {@link gz} on initialization.
+     */
+    public static final class a {
+        private ha a;
+
+        ha a() {
+            return a;
+        }
+    }
+
+    /**
+     * Initializes the SDK with the given app id and no settings.
+     */
+    public static void a(Context context, String appId) {
+        // Same as the three-argument form with no settings object.
+        a(context, appId, null);
+    }
+
+    /**
+     * Initializes the SDK with the given app id and optional settings.
+     */
+    @Deprecated
+    public static void a(Context context, String appId, a mobileAdsSettings) {
+        // A null settings object is forwarded as null instead of calling a() on it.
+        gz.a()
+                .a(context, appId, mobileAdsSettings == null ? null : mobileAdsSettings.a());
+    }
+}
