@@ -14,7 +14,7 @@ import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.f;
 import com.google.android.gms.ads.g;
 
-public class Activity_Home_Activity extends android.support.v7.app.b {
+public class Activity_Home_Activity extends android.support.v7.app.AppCompatActivity {
     RelativeLayout topLayout, chikeLayout, favLayout, shareLayout, pizzaLayout, saladLayout;
     public static CountDownTimer countDownTimer;
     com.google.android.gms.ads.c adRequest;

@@ -19,21 +19,20 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e;
-import com.b.a.r;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.f;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.h.l;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_all_Recipes extends android.support.v7.app.b {
+public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivity {
 
     ListView recipeList;
     ArrayList<Recipe> recipes = new ArrayList<Recipe>();
@@ -46,8 +45,8 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
     NetworkChecker networkChecker;
     Activity_Home_Activity homeActivity = new Activity_Home_Activity();
 
-    public InterstitialAd interstitialAd ;
-    AdRequest adRequest;
+    public f interstitialAd ;
+    com.google.android.gms.ads.c adRequest;
 
 
     @Override
@@ -59,9 +58,9 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progressbar_main);
 
         // creating an ad banner....
-        adRequest = new AdRequest.Builder().build();
+        adRequest = new com.google.android.gms.ads.c.a().a();
         adView = (AdView) findViewById(R.id.adView);
-        adView.loadAd(adRequest);
+        adView.a(adRequest);
 
         RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
@@ -88,32 +87,32 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                if(homeActivity.shouldShowAd()){
-                    interstitialAd = new InterstitialAd(Activity_all_Recipes.this);
-                    interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
-                    interstitialAd.loadAd(adRequest);
+                if(homeActivity.isAdReady()){
+                    interstitialAd = new f(Activity_all_Recipes.this);
+                    interstitialAd.a(getResources().getString(R.string.interstial_ad_unit_id));
+                    interstitialAd.a(adRequest);
 
-                    interstitialAd.setAdListener(new AdListener() {
+                    interstitialAd.a(new a_2() {
                         @Override
-                        public void onAdLoaded() {
+                        public void a() {
                             // The ad is shown as soon as it finishes loading. The detail screen
                             // below is started right away and does not wait for it.
                             showInterstitial();
                         }
 
                         @Override
-                        public void onAdClosed() {
+                        public void c() {
                             // A close and a load failure are both reported to
-                            // homeActivity.onAdClosed, so a failed ad is counted the same as a
+                            // homeActivity.restartTimer, so a failed ad is counted the same as a
                             // closed one.
-                            homeActivity.onAdClosed();
-                            super.onAdClosed();
+                            homeActivity.restartTimer();
+                            super.c();
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            homeActivity.onAdClosed();
-                            super.onAdFailedToLoad(i);
+                        public void a(int i) {
+                            homeActivity.restartTimer();
+                            super.a(i);
                         }
                     });
                 }
@@ -141,8 +140,8 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
 
     public void showInterstitial() {
         // Showing is skipped if the ad has not loaded yet.
-        if(interstitialAd.isLoaded()) {
-            interstitialAd.show();
+        if(interstitialAd.a()) {
+            interstitialAd.b();
         }
     }
 
@@ -151,7 +150,7 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
         // The banner is paused before super.onPause and resumed after super.onResume, so it only
         // runs while the screen is in the foreground.
         if (adView != null) {
-            adView.pause();
+            adView.b();
         }
         super.onPause();
     }
@@ -161,7 +160,7 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
         super.onResume();
         // Resume the AdView.
         if (adView != null) {
-            adView.resume();
+            adView.a();
         }
     }
 
@@ -176,7 +175,7 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
         Recipe item = null;
         Recipe currentItem;
         int size = 0;
-        AdRequest adRequest;
+        com.google.android.gms.ads.c adRequest;
 
         public RecipeAdapter(Activity act, ArrayList<Recipe> data, Resources res) {
 
@@ -222,7 +221,7 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
             // Views are inflated only when none is recycled. Recycled rows reuse the holder stored
             // in their tag.
             if (convertView == null) {
-                adRequest = new AdRequest.Builder().build();
+                adRequest = new com.google.android.gms.ads.c.a().a();
 
                 /****** Inflate adapter_cat.xml file for each row *******/
                 convertView = inflater.inflate(R.layout.adapter_cat, null);
@@ -264,14 +263,14 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
                     holder.nameView.setTypeface(Type);
                     holder.totalView.setTypeface(Type);
 
-                    r.a(context).a(item.getImage())
-                            .a((ImageView) convertView.findViewById(R.id.img_recipes),new e() {
+                    Picasso.with(context).load(item.getImage())
+                            .into((ImageView) convertView.findViewById(R.id.img_recipes),new Callback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     Log.e("vg", "yes");
                                 }
                                 @Override
-                                public void b() {
+                                public void onError() {
                                     Log.e("vg", "no");
                                     Log.e("vg",item.getImage());
                                 }
@@ -307,7 +306,7 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
         protected String doInBackground(String... params) {
 
             try{
-                List<l> nameValuePairs = new ArrayList<l>();
+                List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                 // Clearing first keeps a repeated run from appending the same recipes twice.
                 recipes.clear();
                 // Creating service handler class instance
@@ -323,7 +322,7 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
                 else{
 
                     String cat = getIntent().getStringExtra("cat");
-                    nameValuePairs.add(new l("main_category_id", cat));
+                    nameValuePairs.add(new BasicNameValuePair("main_category_id", cat));
                     jsonResponse = jParser.fetch(url, "POST",nameValuePairs);
                 }
 
@@ -370,15 +369,15 @@ public class Activity_all_Recipes extends android.support.v7.app.b {
                     final String PREFS_NAME = "like_array";
                     SharedPreferences Pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     String preferenceList = Pref.getString("like", null);
-                    com.google.a.e gson = new com.google.a.e();
-                    ArrayList<Recipe> arrPackageData = gson.a(preferenceList, new com.google.a.c.a<ArrayList<Recipe>>() {
-                    }.b());
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    ArrayList<Recipe> arrPackageData = gson.fromJson(preferenceList, new com.google.gson.reflect.TypeToken<ArrayList<Recipe>>() {
+                    }.getType());
                     if (arrPackageData == null)
                         arrPackageData = new ArrayList<Recipe>();
 
                     for (int k = 0; k < arrPackageData.size(); k++)
                     {
-                        if(arrPackageData.get(k).getName().equals(title)){
+                        if(arrPackageData.get(k).getTitle().equals(title)){
                             break;
                         }
                     }

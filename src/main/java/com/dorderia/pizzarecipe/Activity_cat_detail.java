@@ -30,18 +30,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.r;
-import com.b.a.z;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.a.h.l;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class Activity_cat_detail extends AppCompatActivity {
 
     AlertDialogHelper alertHelper = new AlertDialogHelper();
 
-    AdRequest adRequest;
+    com.google.android.gms.ads.c adRequest;
     public AdView adView;
 
     RelativeLayout searchLayout;
@@ -81,9 +81,9 @@ public class Activity_cat_detail extends AppCompatActivity {
         searchEdit = (EditText) findViewById(R.id.edit_search);
         searchLayout = (RelativeLayout) findViewById(R.id.rl_search);
 
-        adRequest = new AdRequest.Builder().build();
+        adRequest = new com.google.android.gms.ads.c.a().a();
         adView = (AdView) findViewById(R.id.adView);
-        adView.loadAd(adRequest);
+        adView.a(adRequest);
 
         RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.rl_back);
         zoomAnimation = AnimationUtils.loadAnimation(this, R.anim.zoomout);
@@ -220,7 +220,7 @@ public class Activity_cat_detail extends AppCompatActivity {
             try {
                 JsonFetcher jsonParser = new JsonFetcher();
 
-                List<l> params = new ArrayList<>();
+                List<BasicNameValuePair> params = new ArrayList<>();
                 String getAll = getIntent().getStringExtra("get");
                 String category = getResources().getString(R.string.url) + getIntent().getStringExtra("url");
 
@@ -228,11 +228,11 @@ public class Activity_cat_detail extends AppCompatActivity {
                 // posts the category id from "id". A null value throws and is caught below,
                 // leaving the list empty.
                 if (getAll.equals("yes")) {
-                    response = jsonParser.getJson(category);
+                    response = jsonParser.fetch(category);
                 } else {
                     String catId = getIntent().getStringExtra("id");
-                    params.add(new l("category", catId));
-                    response = jsonParser.makeHttpRequest(category, "POST", params);
+                    params.add(new BasicNameValuePair("category", catId));
+                    response = jsonParser.fetch(category, "POST", params);
 
                 }
 
@@ -312,7 +312,7 @@ public class Activity_cat_detail extends AppCompatActivity {
     /**
      * Crops a bitmap to rounded corners, with a corner radius and an inset margin in pixels.
      */
-    public static class RoundedTransform implements z {
+    public static class RoundedTransform implements Transformation {
         private final int radius;
         private final int margin;
 
@@ -322,7 +322,7 @@ public class Activity_cat_detail extends AppCompatActivity {
         }
 
         @Override
-        public Bitmap a(final Bitmap source) {
+        public Bitmap transform(final Bitmap source) {
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -344,7 +344,7 @@ public class Activity_cat_detail extends AppCompatActivity {
         }
 
         @Override
-        public String a() {
+        public String key() {
             // The string changes with radius and margin, e.g. RoundedTransform(15, 0) gives
             // "rounded(radius=15, margin=0)".
             return "rounded(radius=" + radius + ", margin=" + margin + ")";
@@ -359,13 +359,13 @@ public class Activity_cat_detail extends AppCompatActivity {
         ArrayList<Recipe> recipes;
         ArrayList<Recipe> filteredRecipes = new ArrayList<Recipe>();
         Recipe blankRecipe = new Recipe();
-        AdRequest adRequest;
+        com.google.android.gms.ads.c adRequest;
         NetworkChecker networkChecker;
 
         public RecipeAdapter(ArrayList<Recipe> recipess, Context c) {
             this.context = c;
             this.recipes = recipess;
-            adRequest = new AdRequest.Builder().build();
+            adRequest = new com.google.android.gms.ads.c.a().a();
             networkChecker = new NetworkChecker(c);
 
             // Replaces the activity's allRecipes with a copy of the list passed in. filter
@@ -404,17 +404,17 @@ public class Activity_cat_detail extends AppCompatActivity {
                 recipeViewHolder.titleView.setTypeface(exotic);
                 recipeViewHolder.prepTimeView.setTypeface(exotic);
 
-                r.a(context)
-                        .a(recipes.get(position).getImage())
-                        .a(new RoundedTransform(15, 0))
-                        .a()
-                        .a(recipeViewHolder.imageView, new com.b.a.e() {
+                Picasso.with(context)
+                        .load(recipes.get(position).getImage())
+                        .transform(new RoundedTransform(15, 0))
+                        .fit()
+                        .into(recipeViewHolder.imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         Log.e("no", recipes.get(position).getImage());
                     }
                 });
@@ -525,7 +525,7 @@ public class Activity_cat_detail extends AppCompatActivity {
     public void onPause() {
         // adView is paused before the activity pauses and resumed after it resumes.
         if (adView != null) {
-            adView.pause();
+            adView.b();
         }
         super.onPause();
     }
@@ -534,7 +534,7 @@ public class Activity_cat_detail extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.resume();
+            adView.a();
         }
         // Same "isfav" rule as in onCreate.
         String isFav = getIntent().getStringExtra("isfav");

@@ -33,20 +33,21 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.b.ai;
-import com.a.b.f.dv;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.m;
-import com.a.b.p;
-import com.a.b.s;
-import com.b.a.r;
-import com.b.a.z;
-import com.google.a.e;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.f;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,7 +64,7 @@ import java.util.Date;
  * and shares the recipe as a PDF. When "click_on_detail" is "yes", it also lists the recipes saved
  * under "recipes_array" in a horizontal row.
  */
-public class Activity_detail_recipes extends android.support.v7.app.b {
+public class Activity_detail_recipes extends android.support.v7.app.AppCompatActivity {
     TextView titleText;
     ImageView likeButton,shareButton,recipeImage;
     ArrayList<Recipe> likedRecipes = new ArrayList<Recipe>();
@@ -81,11 +82,11 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
     int selectedPosition = 0;
     private ArrayList<Recipe> relatedRecipes = new ArrayList<Recipe>();
     public AdView adView;
-    AdRequest adRequest ;
-    public InterstitialAd interstitialAd;
+    com.google.android.gms.ads.c adRequest ;
+    public f interstitialAd;
     String pdfContent;
     /**
-     * Used only through shouldLoadInterstitial and onInterstitialFinished.
+     * Used only through isAdReady and restartTimer.
      */
     Activity_Home_Activity homeActivity = new Activity_Home_Activity();
     @Override
@@ -94,9 +95,9 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         setContentView(R.layout.activity_detail_recipes);
         RecyclerView re_cat_recipes = (RecyclerView) findViewById(R.id.re_cat_recipes);
         final RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        adRequest = new AdRequest.Builder().build();
+        adRequest = new com.google.android.gms.ads.c.a().a();
         adView = (AdView) findViewById(R.id.adView);
-        adView.loadAd(adRequest);
+        adView.a(adRequest);
         recipeImage = (ImageView)findViewById(R.id.img_recipes);
         titleText = (TextView)findViewById(R.id.txt_title);
         TextView catNameText = (TextView)findViewById(R.id.txt_cat_name);
@@ -111,13 +112,13 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         tabLayout.setTabTextColors(Color.parseColor("#000000"), Color.parseColor("#f55e3d"));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 loadInterstitialAd();
                 tabLayout.setTabTextColors(Color.parseColor("#000000"), Color.parseColor("#f55e3d"));
                 // Only a tab matching "DIRECTIONS" shows the method panel; any other tab shows the
                 // ingredient panel. This literal must stay equal to the one used when the tabs are
                 // added below.
-                if (String.valueOf(tab.d()).equals("DIRECTIONS")){
+                if (String.valueOf(tab.getText()).equals("DIRECTIONS")){
                     methodLayout.setVisibility(View.VISIBLE);
                     detailLayout.setVisibility(View.GONE);
 
@@ -128,12 +129,12 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tabLayout.setTabTextColors(Color.parseColor("#000000"), Color.parseColor("#f55e3d"));
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -144,17 +145,17 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         if (clickonDetail.equals("yes"))
         {
             SharedPreferences mSettings = getSharedPreferences("recipes_array", Context.MODE_PRIVATE);
-            e gson = new e();
+            Gson gson = new Gson();
             // The related-row click below stores its list under this key.
             String json = mSettings.getString("array", null);
-            java.lang.reflect.Type type = new com.google.a.c.a<ArrayList<Recipe>>() {}.b();
-            ArrayList<Recipe> recipes = gson.a(json, type);
+            java.lang.reflect.Type type = new TypeToken<ArrayList<Recipe>>() {}.getType();
+            ArrayList<Recipe> recipes = gson.fromJson(json, type);
             re_cat_recipes.setLayoutManager(new LinearLayoutManager(Activity_detail_recipes.this, LinearLayoutManager.HORIZONTAL, false));
             re_cat_recipes.setAdapter(new RelatedRecipesAdapter(recipes,this));
         }
 
-        tabLayout.a(tabLayout.newTab().a("DIRECTIONS"));
-        tabLayout.a(tabLayout.newTab().a("INGREDIENTS"));
+        tabLayout.addTab(tabLayout.newTab().setText("DIRECTIONS"));
+        tabLayout.addTab(tabLayout.newTab().setText("INGREDIENTS"));
         final String imageUrl = getIntent().getStringExtra("url");
         final String title = getIntent().getStringExtra("title");
         ingredients = getIntent().getStringExtra("in");
@@ -197,24 +198,24 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         MethodAdapter methodAdapter = new MethodAdapter(this, methodArrayList, this.getResources());
         methodList.setAdapter(methodAdapter);
         setListViewHeight(methodList);
-        r.a(getApplicationContext()).a(imageUrl).a(new RoundedTransformation(15,0)).a().a((ImageView) findViewById(R.id.img_recipes), new com.b.a.e() {
+        Picasso.with(getApplicationContext()).load(imageUrl).transform(new RoundedTransformation(15,0)).fit().into((ImageView) findViewById(R.id.img_recipes), new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 Log.e("vg","yes");
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 Log.e("vg","no");
             }
         });
         // The like icon starts as fav64 when any saved entry has the same title. Matching is by
         // title only.
         SharedPreferences mSettings = getSharedPreferences("like_array", Context.MODE_PRIVATE);
-        e gson = new e();
+        Gson gson = new Gson();
         String json = mSettings.getString("like", null);
-        java.lang.reflect.Type type = new com.google.a.c.a<ArrayList<Recipe>>() {}.b();
-        ArrayList<Recipe> likedArrrayData = gson.a(json, type);
+        java.lang.reflect.Type type = new TypeToken<ArrayList<Recipe>>() {}.getType();
+        ArrayList<Recipe> likedArrrayData = gson.fromJson(json, type);
         if (likedArrrayData == null)
         {
             likedArrrayData = new ArrayList<Recipe>();
@@ -235,10 +236,10 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
                 // removed or added, never grown across clicks.
                 likedRecipes.clear();
                 SharedPreferences mSettings = getSharedPreferences("like_array", Context.MODE_PRIVATE);
-                e gson = new e();
+                Gson gson = new Gson();
                 String json = mSettings.getString("like", null);
-                java.lang.reflect.Type type = new com.google.a.c.a<ArrayList<Recipe>>() {}.b();
-                ArrayList<Recipe> likedArrrayData = gson.a(json, type);
+                java.lang.reflect.Type type = new TypeToken<ArrayList<Recipe>>() {}.getType();
+                ArrayList<Recipe> likedArrrayData = gson.fromJson(json, type);
                 if (likedArrrayData == null)
                 {
                     likedArrrayData = new ArrayList<Recipe>();
@@ -260,9 +261,9 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
                     // A new entry is appended at the end with liked "1" and the already
                     // '?'-replaced method and ingredients.
                     final Recipe newRecipe = new Recipe();
-                    newRecipe.setLiked("1");
+                    newRecipe.setFavourite("1");
                     newRecipe.setTitle(title);
-                    newRecipe.setImageUrl(imageUrl);
+                    newRecipe.setImage(imageUrl);
                     newRecipe.setMethod(method);
                     newRecipe.setIngredients(ingredients);
                     newRecipe.setCookTime(cookTime);
@@ -276,8 +277,8 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
                 }
                 SharedPreferences likeSettings = getSharedPreferences("like_array", Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEditor = likeSettings.edit();
-                e gson2 = new e();
-                String json2 = gson2.a(likedRecipes);
+                Gson gson2 = new Gson();
+                String json2 = gson2.toJson(likedRecipes);
                 mEditor.putString("like",json2);
                 // commit writes synchronously before the click handler returns.
                 mEditor.commit();
@@ -317,7 +318,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
      * ACTION_SEND intent. Only the two caught exception types are logged.
      */
     public void createPdf(){
-        k document = new k();
+        Document document = new Document();
         // The file name is the title followed by an eight-digit date, 'T' and a six-digit time, so
         // shares made in different seconds get different files.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
@@ -337,11 +338,11 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
             String title = titleText.getText().toString();
             File file2 = new File(file, title + date + ".pdf");
             FileOutputStream fOut = new FileOutputStream(file2);
-            p paraFont = new p(p.a.TIMES_ROMAN, 10);
-            paraFont.a(1);
+            Font paraFont = new Font(Font.TIMES_ROMAN, 10);
+            paraFont.setStyle(1);
 
-            dv.a(document, fOut);
-            document.a();
+            PdfWriter.getInstance(document, fOut);
+            document.open();
 
 // Get Bitmap
             Bitmap tempBitmap = ((BitmapDrawable)recipeImage.getDrawable()).getBitmap();
@@ -351,32 +352,32 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
             tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
 // Add Image
-            s addImage = s.a(stream.toByteArray());
-            addImage.a(5);
-            addImage.e(50);
-            document.a((m) addImage);
+            Image addImage = Image.getInstance(stream.toByteArray());
+            addImage.setAlignment(5);
+            addImage.scalePercent(50);
+            document.add((Element) addImage);
 
 
 
             String strTitle = "\n\n"+title;
-            p titleFont = new p(p.a.TIMES_ROMAN, 22,p.BOLD);
+            Font titleFont = new Font(Font.TIMES_ROMAN, 22,Font.BOLD);
 
-            ai titlePara = new ai();
-            titlePara.a(titleFont);
-            titlePara.a(strTitle);
-            titlePara.a(0);
-            document.a(titlePara);
+            Paragraph titlePara = new Paragraph();
+            titlePara.setFont(titleFont);
+            titlePara.add(strTitle);
+            titlePara.setAlignment(0);
+            document.add(titlePara);
 
 
             String strContent = "\n\n"+pdfContent;
-            p font = new p(p.a.TIMES_ROMAN, 20);
+            Font font = new Font(Font.TIMES_ROMAN, 20);
 
-            ai paraContent = new ai();
-            paraContent.a(font);
-            paraContent.a(strContent);
-            paraContent.a(0);
+            Paragraph paraContent = new Paragraph();
+            paraContent.setFont(font);
+            paraContent.add(strContent);
+            paraContent.setAlignment(0);
 
-            document.a(paraContent);
+            document.add(paraContent);
 
             // The authority is the package name plus ".provider" and must match the FileProvider
             // declared for the app.
@@ -390,7 +391,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
             startActivity(share);
 
         }
-        catch (l e)
+        catch (DocumentException e)
         {
             Log.e("PDFCreator", "DocumentException:" + e);
         }
@@ -402,7 +403,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         {
             // In finally, so it runs after the share intent is started and after either caught
             // exception.
-            document.b();
+            document.close();
         }
     }
     /**
@@ -432,7 +433,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
     }
     public void showInterstitialAd(){
         if (interstitialAd.a()) {
-            interstitialAd.show();
+            interstitialAd.b();
         }
     }
     @Override
@@ -452,15 +453,15 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         }
     }
     /**
-     * Runs on tab select, like and share. Each time shouldLoadInterstitial is true, a new
+     * Runs on tab select, like and share. Each time isAdReady is true, a new
      * InterstitialAd replaces the field.
      */
     public void loadInterstitialAd(){
-        if (homeActivity.shouldLoadInterstitial()){
-            interstitialAd =  new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
-            interstitialAd.loadAd(adRequest);
-            interstitialAd.setAdListener(new AdListener() {
+        if (homeActivity.isAdReady()){
+            interstitialAd =  new f(this);
+            interstitialAd.a(getResources().getString(R.string.interstial_ad_unit_id));
+            interstitialAd.a(adRequest);
+            interstitialAd.a(new a_2() {
                 @Override
                 public void a() {
                     showInterstitialAd();
@@ -468,14 +469,14 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
 
                 @Override
                 public void c() {
-                    homeActivity.onInterstitialFinished();
+                    homeActivity.restartTimer();
                     super.c();
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    homeActivity.onInterstitialFinished();
-                    super.onAdFailedToLoad(i);
+                public void a(int i) {
+                    homeActivity.restartTimer();
+                    super.a(i);
                 }
             });
 
@@ -494,7 +495,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         public Resources resources;
         Recipe placeholderRecipe= null;
         int index = 0;
-        AdRequest adRequest ;
+        com.google.android.gms.ads.c adRequest ;
 
 
         public IngredientAdapter( Activity a, ArrayList<String> d,  Resources resLocal ) {
@@ -544,7 +545,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
             IngredientViewHolder holder;
 
             if(convertView==null){
-                adRequest = new AdRequest.Builder().build();
+                adRequest = new com.google.android.gms.ads.c.a().a();
                 vi = inflater.inflate(R.layout.adapter_detail, null);
 
                 holder = new IngredientViewHolder();
@@ -585,7 +586,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         public Resources resources;
         Recipe placeholderRecipe= null;
         int index = 0;
-        AdRequest adRequest ;
+        com.google.android.gms.ads.c adRequest ;
 
 
         public MethodAdapter( Activity a, ArrayList<String> d,  Resources resLocal ) {
@@ -632,7 +633,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
             MethodViewHolder holder;
 
             if(convertView==null){
-                adRequest = new AdRequest.Builder().build();
+                adRequest = new com.google.android.gms.ads.c.a().a();
                 vi = inflater.inflate(R.layout.adapter_detail, null);
 
                 holder = new MethodViewHolder();
@@ -669,7 +670,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         Recipe emptyRecipe= new Recipe();
         NetworkChecker recipeStore;
         Context context;
-        AdRequest adRequest ;
+        com.google.android.gms.ads.c adRequest ;
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindRecipe((Activity_detail_recipes.RelatedRecipesAdapter.RelatedViewHolder) holder, position);
@@ -683,7 +684,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         public RelatedRecipesAdapter(ArrayList<Recipe> recipes, Context context) {
             this.context = context;
             this.recipes = recipes;
-            adRequest = new AdRequest.Builder().build();
+            adRequest = new com.google.android.gms.ads.c.a().a();
             recipeStore = new NetworkChecker(context);
             // Replaces the activity's relatedRecipes with a new list holding the same Recipe
             // objects.
@@ -730,14 +731,14 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
                 holder.titleView.setTypeface(font);
 
 
-                r.a(context).a(recipes.get(position).getImageUrl()).a(400, 400).c().a(holder.image, new com.b.a.e() {
+                Picasso.with(context).load(recipes.get(position).getImage()).resize(400, 400).centerCrop().into(holder.image, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });
@@ -750,7 +751,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
                         String cookTime = recipes.get(position).getCookTime();
                         String ingredients = recipes.get(position).getIngredients();
                         String method = recipes.get(position).getMethod();
-                        String url = recipes.get(position).getImageUrl();
+                        String url = recipes.get(position).getImage();
                         Intent applyRecipe = new Intent(getApplicationContext(), Activity_detail_recipes.class);
                         applyRecipe.putExtra("title", title);
                         applyRecipe.putExtra("cook", cookTime);
@@ -764,8 +765,8 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
                         finish();
                         SharedPreferences mSettings = getSharedPreferences("recipes_array", Context.MODE_PRIVATE);
                         SharedPreferences.Editor mEditor = mSettings.edit();
-                        e gson2 = new e();
-                        String json2 = gson2.a(recipes);
+                        Gson gson2 = new Gson();
+                        String json2 = gson2.toJson(recipes);
                         mEditor.putString("array",json2);
                         mEditor.commit();
                     }
@@ -784,7 +785,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
      * BitmapShader. Only the rounded rectangle inset by margin is painted; everything outside it
      * stays transparent.
      */
-    public static class RoundedTransformation implements z {
+    public static class RoundedTransformation implements Transformation {
         private final int radius;
         private final int margin;
 
@@ -794,7 +795,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         }
 
         @Override
-        public Bitmap a(final Bitmap source) {
+        public Bitmap transform(final Bitmap source) {
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -815,7 +816,7 @@ public class Activity_detail_recipes extends android.support.v7.app.b {
         }
 
         @Override
-        public String a() {
+        public String key() {
             // Changes with the parameters, e.g. "rounded(radius=15, margin=0)" for the header
             // image.
             return "rounded(radius=" + radius + ", margin=" + margin + ")";

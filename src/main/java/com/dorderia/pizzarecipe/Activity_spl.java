@@ -14,7 +14,7 @@ import android.view.WindowManager;
  * Splash screen that opens Activity_Home_Activity after SPLASH_TIME_OUT and finishes. Without
  * storage write permission, it first asks for it unless a rationale applies.
  */
-public class Activity_spl extends android.support.v7.app.b {
+public class Activity_spl extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Delay in milliseconds before leaving the splash.

@@ -1,0 +1,56 @@
+// Stand-in for the mobile ads SDK's interstitial loader: it serves no ads, so every load fails.
+package com.google.android.gms.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.b.b;
+import com.google.android.gms.ads.c;
+
+public final class gy {
+    /** The SDK's error code for a load that failed on the network. */
+    private static final int ERROR_CODE_NETWORK_ERROR = 2;
+    private a_2 a;
+
+    public gy(Context context) {
+    }
+
+    public void a(a_2 adListener) {
+        a = adListener;
+    }
+
+    public void a(fs clickListener) {
+    }
+
+    public void a(b appEventListener) {
+    }
+
+    public void a(String adUnitId) {
+    }
+
+    public void a(boolean adLoadingEnabled) {
+    }
+
+    /** Reports the failed load on the main thread, to the listener set by then. */
+    public void a(c adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (a != null) {
+                    a.a(ERROR_CODE_NETWORK_ERROR);
+                }
+            }
+        });
+    }
+
+    /** Whether an ad is loaded: never. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Shows the ad: there is none. */
+    public void b() {
+    }
+}
