@@ -1,0 +1,41 @@
+package com.dorderia.pizzarecipe;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.RecipeServer;
+
+/** Test helpers: the recipe server stand-in, and waiting for the screens' background work. */
+final class Screens {
+    private static boolean serverStarted;
+
+    static void startServer() throws IOException {
+        if (!serverStarted) {
+            try {
+                RecipeServer.start(Paths.get("stubs/server"));
+            } catch (BindException alreadyRunning) {
+                // started by hand, as the README says
+            }
+            serverStarted = true;
+        }
+    }
+
+    /** Runs the main looper, moving its clock, until done holds; Picasso delivers after 200 ms. */
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+}
