@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The recipe grid that a category row and Home's New Recipes tile open. */
@@ -37,9 +38,14 @@ public class RecipeGridTest {
     }
 
     static Activity_cat_detail open(Intent intent) throws InterruptedException {
-        final Activity_cat_detail grid = Robolectric.buildActivity(Activity_cat_detail.class, intent).setup().get();
+        return openController(intent).get();
+    }
+
+    static ActivityController<Activity_cat_detail> openController(Intent intent) throws InterruptedException {
+        ActivityController<Activity_cat_detail> controller = Robolectric.buildActivity(Activity_cat_detail.class, intent).setup();
+        final Activity_cat_detail grid = controller.get();
         Screens.waitUntil(() -> grid.recyclerView.getAdapter() != null && grid.recyclerView.getChildCount() > 0);
-        return grid;
+        return controller;
     }
 
     static View cell(Activity_cat_detail grid, int position) {
