@@ -61,9 +61,10 @@ public class AdsTest {
         screens.add(Robolectric.buildActivity(Activity_detail_recipes.class, detail).setup());
         for (ActivityController<? extends AppCompatActivity> screen : screens) {
             screen.pause().resume();
-            assertNotNull(screen.get().findViewById(R.id.adView));
+            Object banner = screen.get().getClass().getField("adView").get(screen.get());
+            assertSame(screen.get().findViewById(R.id.adView), banner);
+            assertNotNull(banner);
         }
-        assertSame(((Activity_Home_Activity) screens.get(0).get()).adView, screens.get(0).get().findViewById(R.id.adView));
     }
 
     @Test
