@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.support.design.widget.TabLayout;
@@ -52,13 +51,11 @@ public class AdsTest {
 
     @Test
     public void everyScreenKeepsItsBannerThroughPauseAndResume() throws Exception {
-        Intent detail = new Intent().putExtra("title", "T").putExtra("in", "I").putExtra("method", "M")
-                .putExtra("click_on_detail", "no");
         List<ActivityController<? extends AppCompatActivity>> screens = new ArrayList<>();
         screens.add(Robolectric.buildActivity(Activity_Home_Activity.class).setup());
         screens.add(Robolectric.buildActivity(Activity_all_Recipes.class, RecipeGridTest.category("1", "A")).setup());
         screens.add(Robolectric.buildActivity(Activity_cat_detail.class, RecipeGridTest.category("1", "A")).setup());
-        screens.add(Robolectric.buildActivity(Activity_detail_recipes.class, detail).setup());
+        screens.add(Robolectric.buildActivity(Activity_detail_recipes.class, Screens.plainRecipe()).setup());
         for (ActivityController<? extends AppCompatActivity> screen : screens) {
             screen.pause().resume();
             Object banner = screen.get().getClass().getField("adView").get(screen.get());
@@ -107,8 +104,7 @@ public class AdsTest {
         assertFalse(home.isAdReady());
 
         Activity_detail_recipes detail = Robolectric.buildActivity(Activity_detail_recipes.class,
-                shadowOf(list).getNextStartedActivity().putExtra("title", "T").putExtra("in", "I")
-                        .putExtra("method", "M").putExtra("click_on_detail", "no")).setup().get();
+                Screens.plainRecipe()).setup().get();
         detail.likeButton.performClick();
         assertNull(detail.interstitialAd);
         waitOutTheWindow();

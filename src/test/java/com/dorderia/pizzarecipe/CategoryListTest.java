@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -79,9 +78,7 @@ public class CategoryListTest {
 
     @Test
     public void offlineShowsTheConnectionErrorAndSendsNoRequest() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Screens.goOffline();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_all_Recipes.class)
                 .putExtra("url", "pizza_category.php").putExtra("get", "yes");
         Activity_all_Recipes list = Robolectric.buildActivity(Activity_all_Recipes.class, intent).setup().get();

@@ -99,9 +99,7 @@ public class RecipeDetailTest {
 
     @Test
     public void missingEmptyOrNullCookTimeShowsZero() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_detail_recipes.class)
-                .putExtra("title", "Plain").putExtra("in", "Dough").putExtra("method", "Bake")
-                .putExtra("click_on_detail", "no");
+        Intent intent = Screens.plainRecipe();
         assertEquals("0", text(detail(intent), R.id.txt_total));
         assertEquals("0", text(detail(intent.putExtra("cook", "")), R.id.txt_total));
         assertEquals("0", text(detail(intent.putExtra("cook", "null")), R.id.txt_total));

@@ -2,6 +2,9 @@ package com.dorderia.pizzarecipe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -9,6 +12,8 @@ import java.net.BindException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import server.RecipeServer;
 
@@ -25,6 +30,20 @@ final class Screens {
             }
             serverStarted = true;
         }
+    }
+
+    /** The device loses its network. */
+    static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** A recipe for the detail screen with the extras it reads, opened from outside the related row. */
+    static Intent plainRecipe() {
+        return new Intent(RuntimeEnvironment.getApplication(), Activity_detail_recipes.class)
+                .putExtra("title", "Plain").putExtra("in", "Dough").putExtra("method", "Bake")
+                .putExtra("click_on_detail", "no");
     }
 
     /** Runs the main looper, moving its clock, until done holds; Picasso delivers after 200 ms. */
