@@ -72,24 +72,24 @@ public class Activity_spl extends android.support.v7.app.AppCompatActivity {
 
                 // An interrupted request arrives with empty arrays. The length check then fails
                 // before grantResults[0] is read, and control falls to the else branch.
-                if (permissions.length == 1 && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (permissions.length == 1 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("pe", "yes");
                 } else {
                     Log.e("pe", "no");
-                    // Denied or interrupted requests still continue to the home screen after the
-                    // same delay.
-                    new Handler().postDelayed(
-                            new Runnable() {
-                                @Override
-                                public void run() {
-                                    Intent i = new Intent(Activity_spl.this, Activity_Home_Activity.class);
-                                    startActivity(i);
-                                    finish();
-
-                                }
-                            },
-                            SPLASH_TIME_OUT);
                 }
+                // Granted, denied or interrupted, the request continues to the home screen after
+                // the same delay.
+                new Handler().postDelayed(
+                        new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent i = new Intent(Activity_spl.this, Activity_Home_Activity.class);
+                                startActivity(i);
+                                finish();
+
+                            }
+                        },
+                        SPLASH_TIME_OUT);
                 break;
 
             }

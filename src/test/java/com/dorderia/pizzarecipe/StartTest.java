@@ -47,6 +47,19 @@ public class StartTest {
     }
 
     @Test
+    public void splashOpensHomeAfterAGrantedAnswer() {
+        Activity_spl splash = Robolectric.buildActivity(Activity_spl.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission dialog
+
+        splash.onRequestPermissionsResult(1, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Activity_Home_Activity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void splashWithStorageGrantedOpensHomeAfterTwoSeconds() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity_spl splash = Robolectric.buildActivity(Activity_spl.class).setup().get();
