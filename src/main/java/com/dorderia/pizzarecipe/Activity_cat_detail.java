@@ -209,6 +209,9 @@ public class Activity_cat_detail extends AppCompatActivity {
     //load recipes from JsonFetcher.java here
     class LoadRecipesTask extends AsyncTask<String, Void, String> {
 
+        // Parsed here off the main thread, and handed to recipes only in onPostExecute.
+        ArrayList<Recipe> parsed = new ArrayList<Recipe>();
+
         @Override
         protected void onPreExecute() {
             progressLayout.setVisibility(View.VISIBLE);
@@ -236,10 +239,6 @@ public class Activity_cat_detail extends AppCompatActivity {
 
                 }
 
-                // Cleared before parsing, so a failed request or an empty response leaves no
-                // recipes.
-                recipes.clear();
-
                 if (response != null) {
                     JSONArray array = response.getJSONArray("AllDetails");
 
@@ -257,7 +256,7 @@ public class Activity_cat_detail extends AppCompatActivity {
                         recipe.setIngredients(cat.getString("ingredients"));
                         recipe.setFavourite("0");
 
-                        recipes.add(recipe);
+                        parsed.add(recipe);
                     }
 
                     response.keys();
@@ -274,6 +273,9 @@ public class Activity_cat_detail extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
 
             progressLayout.setVisibility(View.GONE);
+            // A failed request or an empty response leaves no recipes.
+            recipes.clear();
+            recipes.addAll(parsed);
 
             // The grid is rebuilt only when recipes were parsed. An empty result just hides the
             // progress and leaves the grid unchanged.
@@ -548,6 +550,11 @@ public class Activity_cat_detail extends AppCompatActivity {
         // loading, so nothing happens. In favourites mode the adapter built in onCreate is
         // replaced.
         if (isFav.equals("no")) {
+            if (adapter != null) {
+                // An active search has shrunk recipes to its matches; the new adapter below must
+                // start from the full list, and gets the search again once built.
+                adapter.filter("");
+            }
             if (recipes.size() > 0) {
                 for (int i = 0; i < recipes.size(); i++) {
                     String title = recipes.get(i).getTitle();
@@ -559,7 +566,9 @@ public class Activity_cat_detail extends AppCompatActivity {
                     }.getType());
                     ArrayList<Recipe> favRecipes = (arrayList == null) ? new ArrayList<Recipe>() : arrayList;
 
-
+                    // A recipe unliked on the detail screen is no longer stored, so it goes back
+                    // to "0".
+                    recipes.get(i).setFavourite("0");
                     for (int k = 0; k < favRecipes.size(); k++) {
                         if (favRecipes.get(k).getTitle().equals(title)) {
                             recipes.get(i).setFavourite("1");
@@ -571,6 +580,7 @@ public class Activity_cat_detail extends AppCompatActivity {
                 recyclerView.setLayoutManager(gm);
                 adapter = new RecipeAdapter(recipes, Activity_cat_detail.this);
                 recyclerView.setAdapter(adapter);
+                adapter.filter(searchEdit.getText().toString());
 
                 //for refreshing adapter view
                 adapter.notifyDataSetChanged();

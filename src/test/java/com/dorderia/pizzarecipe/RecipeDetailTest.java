@@ -129,6 +129,9 @@ public class RecipeDetailTest {
         detail.likeButton.performClick();
         assertEquals(R.mipmap.fav164, likeIcon(detail));
         assertFalse(liked().contains("Pepperoni"));
+        gridController.pause().resume();
+        Screens.waitUntil(() -> grid.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(R.mipmap.fav164, RecipeGridTest.favIcon(grid, 0));
     }
 
     @Test

@@ -120,6 +120,19 @@ public class RecipeGridTest {
     }
 
     @Test
+    public void searchStillRestoresAllAfterLeavingAndReturning() throws Exception {
+        ActivityController<Activity_cat_detail> controller = openController(category("4", "Meat Feast"));
+        Activity_cat_detail grid = controller.get();
+        grid.findViewById(R.id.rl_search).performClick();
+        grid.searchEdit.setText("PEPPER");
+
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1, grid.recyclerView.getAdapter().getItemCount());
+        grid.searchEdit.setText("");
+        assertEquals(2, grid.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void unknownCategoryLeavesTheGridEmpty() throws Exception {
         final Activity_cat_detail grid = Robolectric.buildActivity(Activity_cat_detail.class, category("99", "None")).setup().get();
         Screens.waitUntil(() -> grid.progressLayout.getVisibility() == View.GONE);
