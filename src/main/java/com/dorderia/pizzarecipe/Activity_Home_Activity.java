@@ -30,7 +30,10 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity__home_);
         // 30000 ms window with a tick every 1000 ms; each tick holds canShowAd false until the
-        // window ends.
+        // window ends. A timer left by an earlier instance is cancelled first, as in restartTimer.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new AdTimer(30000, 1000);
         countDownTimer.start();
 
