@@ -9,16 +9,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 public class Activity_Home_Activity extends android.support.v7.app.AppCompatActivity {
     RelativeLayout topLayout, chikeLayout, favLayout, shareLayout, pizzaLayout, saladLayout;
     public static CountDownTimer countDownTimer;
-    com.google.android.gms.ads.c adRequest;
-    public f interstitialAd;
+    AdRequest adRequest;
+    public InterstitialAd interstitialAd;
     public AdView adView;
     /**
      * Static, so shared by every instance; only AdTimer.onFinish sets it true.
@@ -45,14 +46,14 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
         saladLayout = (RelativeLayout) findViewById(R.id.rl_salad);
 
         // Runs before the banner request below.
-        g.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
         //Ad Request
-        adRequest = new com.google.android.gms.ads.c.a().a();
+        adRequest = new AdRequest.Builder().build();
 
         //Banner Ad
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,8 +181,8 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
     }
 
     public void showInterstitialIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -189,7 +190,7 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
     public void onPause() {
         // Banner paused before super.onPause and resumed after super.onResume.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -198,7 +199,7 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -206,36 +207,36 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
         // Until the 30 s window ends this does nothing, and no new interstitial is created.
         if (canShowAd) {
             //Interstitial Ad
-            interstitialAd = new f(this);
-            interstitialAd.a(getResources().getString(R.string.interstial_ad_unit_id));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
             //Fetch/Request Ad
-            interstitialAd.a(adRequest);
+            interstitialAd.loadAd(adRequest);
 
-            interstitialAd.a(new a_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The interstitial is shown from this callback, not right after the request.
                     showInterstitialIfLoaded();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Closing the ad and failing to load both reset the flag and start a fresh 30
                     // s window, as restartTimer does.
                     canShowAd = false;
                     countDownTimer.cancel();
                     countDownTimer = new AdTimer(30000, 1000);
                     countDownTimer.start();
-                    super.c();
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     canShowAd = false;
                     countDownTimer.cancel();
                     countDownTimer = new AdTimer(30000, 1000);
                     countDownTimer.start();
-                    super.a(i);
+                    super.onAdFailedToLoad(i);
                 }
             });
         }

@@ -19,9 +19,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -45,8 +46,8 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
     NetworkChecker networkChecker;
     Activity_Home_Activity homeActivity = new Activity_Home_Activity();
 
-    public f interstitialAd ;
-    com.google.android.gms.ads.c adRequest;
+    public InterstitialAd interstitialAd ;
+    AdRequest adRequest;
 
 
     @Override
@@ -58,9 +59,9 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
         progressLayout = (RelativeLayout) findViewById(R.id.rl_progressbar_main);
 
         // creating an ad banner....
-        adRequest = new com.google.android.gms.ads.c.a().a();
+        adRequest = new AdRequest.Builder().build();
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
@@ -88,31 +89,31 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 if(homeActivity.isAdReady()){
-                    interstitialAd = new f(Activity_all_Recipes.this);
-                    interstitialAd.a(getResources().getString(R.string.interstial_ad_unit_id));
-                    interstitialAd.a(adRequest);
+                    interstitialAd = new InterstitialAd(Activity_all_Recipes.this);
+                    interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
+                    interstitialAd.loadAd(adRequest);
 
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             // The ad is shown as soon as it finishes loading. The detail screen
                             // below is started right away and does not wait for it.
                             showInterstitial();
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             // A close and a load failure are both reported to
                             // homeActivity.restartTimer, so a failed ad is counted the same as a
                             // closed one.
                             homeActivity.restartTimer();
-                            super.c();
+                            super.onAdClosed();
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
                             homeActivity.restartTimer();
-                            super.a(i);
+                            super.onAdFailedToLoad(i);
                         }
                     });
                 }
@@ -140,8 +141,8 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
 
     public void showInterstitial() {
         // Showing is skipped if the ad has not loaded yet.
-        if(interstitialAd.a()) {
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -150,7 +151,7 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
         // The banner is paused before super.onPause and resumed after super.onResume, so it only
         // runs while the screen is in the foreground.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -160,7 +161,7 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
         super.onResume();
         // Resume the AdView.
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -175,7 +176,7 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
         Recipe item = null;
         Recipe currentItem;
         int size = 0;
-        com.google.android.gms.ads.c adRequest;
+        AdRequest adRequest;
 
         public RecipeAdapter(Activity act, ArrayList<Recipe> data, Resources res) {
 
@@ -221,7 +222,7 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
             // Views are inflated only when none is recycled. Recycled rows reuse the holder stored
             // in their tag.
             if (convertView == null) {
-                adRequest = new com.google.android.gms.ads.c.a().a();
+                adRequest = new AdRequest.Builder().build();
 
                 /****** Inflate adapter_cat.xml file for each row *******/
                 convertView = inflater.inflate(R.layout.adapter_cat, null);

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -62,7 +63,7 @@ public class Activity_cat_detail extends AppCompatActivity {
 
     AlertDialogHelper alertHelper = new AlertDialogHelper();
 
-    com.google.android.gms.ads.c adRequest;
+    AdRequest adRequest;
     public AdView adView;
 
     RelativeLayout searchLayout;
@@ -81,9 +82,9 @@ public class Activity_cat_detail extends AppCompatActivity {
         searchEdit = (EditText) findViewById(R.id.edit_search);
         searchLayout = (RelativeLayout) findViewById(R.id.rl_search);
 
-        adRequest = new com.google.android.gms.ads.c.a().a();
+        adRequest = new AdRequest.Builder().build();
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.rl_back);
         zoomAnimation = AnimationUtils.loadAnimation(this, R.anim.zoomout);
@@ -361,13 +362,13 @@ public class Activity_cat_detail extends AppCompatActivity {
         ArrayList<Recipe> recipes;
         ArrayList<Recipe> filteredRecipes = new ArrayList<Recipe>();
         Recipe blankRecipe = new Recipe();
-        com.google.android.gms.ads.c adRequest;
+        AdRequest adRequest;
         NetworkChecker networkChecker;
 
         public RecipeAdapter(ArrayList<Recipe> recipess, Context c) {
             this.context = c;
             this.recipes = recipess;
-            adRequest = new com.google.android.gms.ads.c.a().a();
+            adRequest = new AdRequest.Builder().build();
             networkChecker = new NetworkChecker(c);
 
             // Replaces the activity's allRecipes with a copy of the list passed in. filter
@@ -527,7 +528,7 @@ public class Activity_cat_detail extends AppCompatActivity {
     public void onPause() {
         // adView is paused before the activity pauses and resumed after it resumes.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -536,7 +537,7 @@ public class Activity_cat_detail extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         // Same "isfav" rule as in onCreate.
         String isFav = getIntent().getStringExtra("isfav");

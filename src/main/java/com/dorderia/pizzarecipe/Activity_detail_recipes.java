@@ -33,9 +33,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lowagie.text.Document;
@@ -82,8 +83,8 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
     int selectedPosition = 0;
     private ArrayList<Recipe> relatedRecipes = new ArrayList<Recipe>();
     public AdView adView;
-    com.google.android.gms.ads.c adRequest ;
-    public f interstitialAd;
+    AdRequest adRequest ;
+    public InterstitialAd interstitialAd;
     String pdfContent;
     /**
      * Used only through isAdReady and restartTimer.
@@ -95,9 +96,9 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         setContentView(R.layout.activity_detail_recipes);
         RecyclerView re_cat_recipes = (RecyclerView) findViewById(R.id.re_cat_recipes);
         final RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        adRequest = new com.google.android.gms.ads.c.a().a();
+        adRequest = new AdRequest.Builder().build();
         adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         recipeImage = (ImageView)findViewById(R.id.img_recipes);
         titleText = (TextView)findViewById(R.id.txt_title);
         TextView catNameText = (TextView)findViewById(R.id.txt_cat_name);
@@ -432,14 +433,14 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         return true;
     }
     public void showInterstitialAd(){
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -449,7 +450,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
     /**
@@ -458,25 +459,25 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
      */
     public void loadInterstitialAd(){
         if (homeActivity.isAdReady()){
-            interstitialAd =  new f(this);
-            interstitialAd.a(getResources().getString(R.string.interstial_ad_unit_id));
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new a_2() {
+            interstitialAd =  new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.interstial_ad_unit_id));
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     showInterstitialAd();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     homeActivity.restartTimer();
-                    super.c();
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                     homeActivity.restartTimer();
-                    super.a(i);
+                    super.onAdFailedToLoad(i);
                 }
             });
 
@@ -495,7 +496,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         public Resources resources;
         Recipe placeholderRecipe= null;
         int index = 0;
-        com.google.android.gms.ads.c adRequest ;
+        AdRequest adRequest ;
 
 
         public IngredientAdapter( Activity a, ArrayList<String> d,  Resources resLocal ) {
@@ -545,7 +546,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
             IngredientViewHolder holder;
 
             if(convertView==null){
-                adRequest = new com.google.android.gms.ads.c.a().a();
+                adRequest = new AdRequest.Builder().build();
                 vi = inflater.inflate(R.layout.adapter_detail, null);
 
                 holder = new IngredientViewHolder();
@@ -586,7 +587,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         public Resources resources;
         Recipe placeholderRecipe= null;
         int index = 0;
-        com.google.android.gms.ads.c adRequest ;
+        AdRequest adRequest ;
 
 
         public MethodAdapter( Activity a, ArrayList<String> d,  Resources resLocal ) {
@@ -633,7 +634,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
             MethodViewHolder holder;
 
             if(convertView==null){
-                adRequest = new com.google.android.gms.ads.c.a().a();
+                adRequest = new AdRequest.Builder().build();
                 vi = inflater.inflate(R.layout.adapter_detail, null);
 
                 holder = new MethodViewHolder();
@@ -670,7 +671,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         Recipe emptyRecipe= new Recipe();
         NetworkChecker recipeStore;
         Context context;
-        com.google.android.gms.ads.c adRequest ;
+        AdRequest adRequest ;
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindRecipe((Activity_detail_recipes.RelatedRecipesAdapter.RelatedViewHolder) holder, position);
@@ -684,7 +685,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         public RelatedRecipesAdapter(ArrayList<Recipe> recipes, Context context) {
             this.context = context;
             this.recipes = recipes;
-            adRequest = new com.google.android.gms.ads.c.a().a();
+            adRequest = new AdRequest.Builder().build();
             recipeStore = new NetworkChecker(context);
             // Replaces the activity's relatedRecipes with a new list holding the same Recipe
             // objects.

@@ -13,8 +13,8 @@ import android.os.RemoteException;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.internal.hh;
 
 import java.time.Duration;
@@ -74,7 +74,7 @@ public class AdsTest {
         waitOutTheWindow();
         assertTrue(home.isAdReady());
         home.findViewById(R.id.rl_fav).performClick();
-        f interstitial = home.interstitialAd;
+        InterstitialAd interstitial = home.interstitialAd;
         assertNotNull(interstitial);
 
         // the stand-in reports a failed load, and a fresh 30 s window starts
@@ -128,20 +128,20 @@ public class AdsTest {
         }
     }
 
-    private static final class Callbacks extends h.a {
+    private static final class Callbacks extends VideoController.VideoLifecycleCallbacks {
         int ended;
 
         @Override
-        public void a() {
+        public void onVideoEnd() {
             ended++;
         }
     }
 
     @Test
     public void videoCallbacksReachTheControllerSetBeforeOrAfterThem() {
-        h holder = new h();
+        VideoController holder = new VideoController();
         Callbacks early = new Callbacks();
-        holder.a(early);
+        holder.setVideoLifecycleCallbacks(early);
         Controller controller = new Controller();
         holder.a(controller);
         assertSame(controller, holder.a());
@@ -149,16 +149,16 @@ public class AdsTest {
         assertEquals(1, early.ended);
 
         Callbacks late = new Callbacks();
-        holder.a(late);
+        holder.setVideoLifecycleCallbacks(late);
         controller.received.get(1).a();
         assertEquals(1, late.ended);
     }
 
     @Test
     public void videoCallbacksAreRefusedWhenNullAndKeptWhenTheControllerFails() {
-        h holder = new h();
+        VideoController holder = new VideoController();
         try {
-            holder.a((h.a) null);
+            holder.setVideoLifecycleCallbacks(null);
             throw new AssertionError("null accepted");
         } catch (NullPointerException expected) {
             assertEquals("VideoLifecycleCallbacks may not be null.", expected.getMessage());
@@ -168,7 +168,7 @@ public class AdsTest {
         failing.fail = true;
         holder.a(failing);
         Callbacks callbacks = new Callbacks();
-        holder.a(callbacks);
+        holder.setVideoLifecycleCallbacks(callbacks);
         assertEquals("Unable to call setVideoLifecycleCallbacks on video controller.",
                 ShadowLog.getLogsForTag("Ads").get(0).msg);
 

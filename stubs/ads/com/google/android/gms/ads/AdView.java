@@ -12,14 +12,14 @@ public class AdView extends View {
     }
 
     /** Loads a banner for the request; the stand-in has none to show. */
-    public void a(c adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 
     /** Resumes the banner. */
-    public void a() {
+    public void resume() {
     }
 
     /** Pauses the banner. */
-    public void b() {
+    public void pause() {
     }
 }

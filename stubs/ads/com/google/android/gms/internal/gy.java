@@ -5,20 +5,20 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.b.b;
-import com.google.android.gms.ads.c;
 
 public final class gy {
     /** The SDK's error code for a load that failed on the network. */
     private static final int ERROR_CODE_NETWORK_ERROR = 2;
-    private a_2 a;
+    private AdListener adListener;
 
     public gy(Context context) {
     }
 
-    public void a(a_2 adListener) {
-        a = adListener;
+    public void a(AdListener adListener) {
+        this.adListener = adListener;
     }
 
     public void a(fs clickListener) {
@@ -34,12 +34,12 @@ public final class gy {
     }
 
     /** Reports the failed load on the main thread, to the listener set by then. */
-    public void a(c adRequest) {
+    public void a(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (a != null) {
-                    a.a(ERROR_CODE_NETWORK_ERROR);
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
                 }
             }
         });

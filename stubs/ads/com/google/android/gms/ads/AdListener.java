@@ -1,17 +1,17 @@
 // Stand-in for the mobile ads SDK's ad listener: every event does nothing unless overridden.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
 
     /** The ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** The ad has been closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     /** The ad failed to load, with the SDK's error code. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }
