@@ -3,7 +3,7 @@ package com.dorderia.pizzarecipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.a.b.a.h;
+import com.google.a.b.a.ReflectiveTypeAdapterFactory;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Gson's reflective adapter factory of the first commit (com.google.a.b.a.h) on the real Gson. */
+/** The app's copy of Gson's reflective adapter factory, run on the real Gson. */
 public class ReflectiveAdapterFactoryTest {
 
     static class Base {
@@ -39,9 +39,10 @@ public class ReflectiveAdapterFactoryTest {
         String other;
     }
 
-    /** h for this app's classes; Gson's own adapters for the rest, as its own factory list orders them. */
+    /** The factory for this app's classes; Gson's own adapters for the rest, as its own factory list orders them. */
     private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(new TypeAdapterFactory() {
-        final h reflective = new h(new ConstructorConstructor(Collections.emptyMap(), true, Collections.emptyList()),
+        final ReflectiveTypeAdapterFactory reflective = new ReflectiveTypeAdapterFactory(
+                new ConstructorConstructor(Collections.emptyMap(), true, Collections.emptyList()),
                 FieldNamingPolicy.IDENTITY, Excluder.DEFAULT);
 
         @Override

@@ -23,32 +23,34 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Type adapter factory that reflects over the fields of a class. */
-public final class h implements TypeAdapterFactory {
+public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
     /**
-     * a_4, b_3 and c are fixed at construction and shared by every adapter this factory creates.
+     * constructorConstructor, fieldNamingPolicy and excluder are fixed at construction and shared
+     * by every adapter this factory creates.
      */
-    private final ConstructorConstructor a_4;
-    private final FieldNamingStrategy b_3;
-    private final Excluder c;
+    private final ConstructorConstructor constructorConstructor;
+    private final FieldNamingStrategy fieldNamingPolicy;
+    private final Excluder excluder;
 
-    public h(ConstructorConstructor constructorConstructor,
-             FieldNamingStrategy fieldNamingPolicy, Excluder excluder) {
-        this.a_4 = constructorConstructor;
-        this.b_3 = fieldNamingPolicy;
-        this.c = excluder;
+    public ReflectiveTypeAdapterFactory(ConstructorConstructor constructorConstructor,
+                                        FieldNamingStrategy fieldNamingPolicy, Excluder excluder) {
+        this.constructorConstructor = constructorConstructor;
+        this.fieldNamingPolicy = fieldNamingPolicy;
+        this.excluder = excluder;
     }
 
-    public boolean a(Field f, boolean serialize) {
-        // A field takes part in a direction only when both checks on c return false: one on its
-        // declared type, one on the field itself.
-        return !c.excludeClass(f.getType(), serialize) && !c.excludeField(f, serialize);
+    public boolean includeField(Field f, boolean serialize) {
+        // A field takes part in a direction only when both checks on excluder return false: one on
+        // its declared type, one on the field itself.
+        return !excluder.excludeClass(f.getType(), serialize)
+                && !excluder.excludeField(f, serialize);
     }
 
-    private String a(Field f) {
+    private String getFieldName(Field f) {
         SerializedName serializedName = f.getAnnotation(SerializedName.class);
-        // When the annotation is present its value is the JSON name, and b_3 is consulted only
-        // otherwise.
-        return serializedName == null ? b_3.translateName(f) : serializedName.value();
+        // When the annotation is present its value is the JSON name, and fieldNamingPolicy is
+        // consulted only otherwise.
+        return serializedName == null ? fieldNamingPolicy.translateName(f) : serializedName.value();
     }
 
     @Override
@@ -60,32 +62,33 @@ public final class h implements TypeAdapterFactory {
             return null; // it's a primitive!
         }
 
-        ObjectConstructor<T> constructor = a_4.get(type);
-        return new a<T>(constructor, a(context, type, raw));
+        ObjectConstructor<T> constructor = constructorConstructor.get(type);
+        return new Adapter<T>(constructor, getBoundFields(context, type, raw));
     }
 
-    private b a(
+    private BoundField createBoundField(
             final Gson context, final Field field, final String name,
             final TypeToken<?> fieldType, boolean serialize, boolean deserialize) {
         final boolean isPrimitive = Primitives.isPrimitive(fieldType.getRawType());
 
-        return new b(name, serialize, deserialize) {
+        return new BoundField(name, serialize, deserialize) {
             // The field's adapter is looked up once, when the bound field is built, not on every
             // read or write.
-            final TypeAdapter<?> a = context.getAdapter(fieldType);
+            final TypeAdapter<?> typeAdapter = context.getAdapter(fieldType);
 
             @SuppressWarnings({"unchecked", "rawtypes"}) // the type adapter and object agree
             @Override
-            void a(JsonWriter writer, Object value)
+            void write(JsonWriter writer, Object value)
                     throws IOException, IllegalAccessException {
                 Object fieldValue = field.get(value);
-                new k(context, a, fieldType.getType()).a(writer, fieldValue);
+                new TypeAdapterRuntimeTypeWrapper(context, typeAdapter, fieldType.getType())
+                        .write(writer, fieldValue);
             }
 
             @Override
-            void a(JsonReader reader, Object value)
+            void read(JsonReader reader, Object value)
                     throws IOException, IllegalAccessException {
-                Object fieldValue = a.read(reader);
+                Object fieldValue = typeAdapter.read(reader);
                 // A null read into a primitive field is skipped and the field keeps its current
                 // value; Field.set with null on a primitive throws IllegalArgumentException.
                 if (fieldValue != null || !isPrimitive) {
@@ -95,9 +98,9 @@ public final class h implements TypeAdapterFactory {
         };
     }
 
-    private Map<String, b> a(Gson context,
+    private Map<String, BoundField> getBoundFields(Gson context,
                              TypeToken<?> type, Class<?> raw) {
-        Map<String, b> result = new LinkedHashMap<String, b>();
+        Map<String, BoundField> result = new LinkedHashMap<String, BoundField>();
         // An interface has no superclass, so the walk below could never reach Object.
         if (raw.isInterface()) {
             return result;
@@ -110,23 +113,23 @@ public final class h implements TypeAdapterFactory {
         while (raw != Object.class) {
             Field[] fields = raw.getDeclaredFields();
             for (Field field : fields) {
-                boolean serialize = a(field, true);
-                boolean deserialize = a(field, false);
+                boolean serialize = includeField(field, true);
+                boolean deserialize = includeField(field, false);
                 if (!serialize && !deserialize) {
                     continue;
                 }
                 // Needed for private fields; without it get and set throw IllegalAccessException.
                 field.setAccessible(true);
                 Type fieldType = $Gson$Types.resolve(type.getType(), raw, field.getGenericType());
-                String name = a(field);
-                b boundField = a(context, field, name,
+                String name = getFieldName(field);
+                BoundField boundField = createBoundField(context, field, name,
                         TypeToken.get(fieldType), serialize, deserialize);
                 // Two fields with the same JSON name, including a superclass field shadowed by a
                 // subclass field, are rejected.
-                b previous = result.put(boundField.g, boundField);
+                BoundField previous = result.put(boundField.name, boundField);
                 if (previous != null) {
                     throw new IllegalArgumentException(declaredType
-                            + " declares multiple JSON fields named " + previous.g);
+                            + " declares multiple JSON fields named " + previous.name);
                 }
             }
             // Step up one level, keeping the generic superclass so the next round's field types
@@ -138,34 +141,34 @@ public final class h implements TypeAdapterFactory {
     }
 
     /** A single reflected field with its JSON name and whether it is written and read. */
-    abstract static class b {
+    abstract static class BoundField {
         /**
-         * g is the map key; h gates writing and i gates reading.
+         * name is the map key; serialized gates writing and deserialized gates reading.
          */
-        final String g;
-        final boolean h;
-        final boolean i;
+        final String name;
+        final boolean serialized;
+        final boolean deserialized;
 
-        protected b(String name, boolean serialized, boolean deserialized) {
-            this.g = name;
-            this.h = serialized;
-            this.i = deserialized;
+        protected BoundField(String name, boolean serialized, boolean deserialized) {
+            this.name = name;
+            this.serialized = serialized;
+            this.deserialized = deserialized;
         }
-        abstract void a(JsonWriter writer, Object value)
+        abstract void write(JsonWriter writer, Object value)
                 throws IOException, IllegalAccessException;
-        abstract void a(JsonReader reader, Object value)
+        abstract void read(JsonReader reader, Object value)
                 throws IOException, IllegalAccessException;
     }
 
     /** Adapter that uses an object's fields to serialize and deserialize the object. */
-    public static final class a<T> extends TypeAdapter<T> {
-        private final ObjectConstructor<T> a;
-        private final Map<String, b> b_3;
+    public static final class Adapter<T> extends TypeAdapter<T> {
+        private final ObjectConstructor<T> constructor;
+        private final Map<String, BoundField> boundFields;
 
-        private a(ObjectConstructor<T> constructor,
-                  Map<String, b> boundFields) {
-            this.a = constructor;
-            this.b_3 = boundFields;
+        private Adapter(ObjectConstructor<T> constructor,
+                        Map<String, BoundField> boundFields) {
+            this.constructor = constructor;
+            this.boundFields = boundFields;
         }
 
         @Override
@@ -178,20 +181,20 @@ public final class h implements TypeAdapterFactory {
 
             // Created before reading, so fields absent from the JSON keep whatever the constructor
             // gave them.
-            T instance = a.construct();
+            T instance = constructor.construct();
 
             try {
                 in.beginObject();
 
                 while (in.hasNext()) {
                     String name = in.nextName();
-                    b field = b_3.get(name);
-                    // Names with no bound field, or with i false, go to in.skipValue() rather than to
-                    // a field.
-                    if (field == null || !field.i) {
+                    BoundField field = boundFields.get(name);
+                    // Names with no bound field, or with deserialized false, go to in.skipValue()
+                    // rather than to a field.
+                    if (field == null || !field.deserialized) {
                         in.skipValue();
                     } else {
-                        field.a(in, instance);
+                        field.read(in, instance);
                     }
                 }
             } catch (IllegalStateException e) {
@@ -214,10 +217,10 @@ public final class h implements TypeAdapterFactory {
             out.beginObject();
             try {
                 // Fields are written in map order: subclass first, then each superclass.
-                for (b boundField : b_3.values()) {
-                    if (boundField.h) {
-                        out.name(boundField.g);
-                        boundField.a(out, value);
+                for (BoundField boundField : boundFields.values()) {
+                    if (boundField.serialized) {
+                        out.name(boundField.name);
+                        boundField.write(out, value);
                     }
                 }
             } catch (IllegalAccessException e) {
