@@ -16,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 public class Activity_Home_Activity extends android.support.v7.app.AppCompatActivity {
-    RelativeLayout topLayout, chikeLayout, favLayout, shareLayout, pizzaLayout, saladLayout;
+    RelativeLayout allRecipesLayout, nonVegLayout, favLayout, shareLayout, newRecipesLayout, vegLayout;
     public static CountDownTimer countDownTimer;
     AdRequest adRequest;
     public InterstitialAd interstitialAd;
@@ -38,12 +38,12 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
         countDownTimer = new AdTimer(30000, 1000);
         countDownTimer.start();
 
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        chikeLayout = (RelativeLayout) findViewById(R.id.rl_chike);
+        allRecipesLayout = (RelativeLayout) findViewById(R.id.rl_top);
+        nonVegLayout = (RelativeLayout) findViewById(R.id.rl_chike);
         favLayout = (RelativeLayout) findViewById(R.id.rl_fav);
         shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
-        pizzaLayout = (RelativeLayout) findViewById(R.id.rl_pizza);
-        saladLayout = (RelativeLayout) findViewById(R.id.rl_salad);
+        newRecipesLayout = (RelativeLayout) findViewById(R.id.rl_pizza);
+        vegLayout = (RelativeLayout) findViewById(R.id.rl_salad);
 
         // Runs before the banner request below.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
@@ -54,7 +54,7 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
         //Banner Ad
         adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(adRequest);
-        topLayout.setOnClickListener(new View.OnClickListener() {
+        allRecipesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -70,7 +70,7 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
             }
 
         });
-        chikeLayout.setOnClickListener(new View.OnClickListener() {
+        nonVegLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -85,7 +85,7 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
             }
 
         });
-        saladLayout.setOnClickListener(new View.OnClickListener() {
+        vegLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -100,7 +100,7 @@ public class Activity_Home_Activity extends android.support.v7.app.AppCompatActi
             }
 
         });
-        pizzaLayout.setOnClickListener(new View.OnClickListener() {
+        newRecipesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
