@@ -23,6 +23,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -37,12 +39,12 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
 
     ListView recipeList;
     ArrayList<Recipe> recipes = new ArrayList<Recipe>();
-    org.json.JSONObject jsonResponse;
+    JSONObject jsonResponse;
     AlertDialogHelper alertHelper = new AlertDialogHelper();
     RelativeLayout progressLayout;
     // Ads (Google)
     public AdView adView;
-    Activity_all_Recipes.RecipeAdapter adapter;
+    RecipeAdapter adapter;
     NetworkChecker networkChecker;
     Activity_Home_Activity homeActivity = new Activity_Home_Activity();
 
@@ -74,13 +76,13 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
         networkChecker = new NetworkChecker(getApplicationContext());
         // Custom font...
         TextView txtTitle = (TextView) findViewById(R.id.txt_title);
-        Typeface Type = Typeface.createFromAsset(getAssets(), "fonts/BloggerSans.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/BloggerSans.ttf");
         // The heading text comes from the "title" extra set by the caller.
         txtTitle.setText(getIntent().getStringExtra("title"));
-        txtTitle.setTypeface(Type);
+        txtTitle.setTypeface(font);
         // Checking internet connection...
         if(networkChecker.isConnected())
-            new Activity_all_Recipes.LoadRecipesTask().execute();
+            new LoadRecipesTask().execute();
         else
             alertHelper.showAlert(Activity_all_Recipes.this, "Internet Connection Error", "Please connect to working Internet connection", false);
 
@@ -217,7 +219,7 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
         public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-            final Activity_all_Recipes.RecipeAdapter.ViewHolder holder;
+            final ViewHolder holder;
 
             // Views are inflated only when none is recycled. Recycled rows reuse the holder stored
             // in their tag.
@@ -228,7 +230,7 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
                 convertView = inflater.inflate(R.layout.adapter_cat, null);
 
                 /****** View Holder Object to contain adapter_cat.xml file elements ******/
-                holder = new Activity_all_Recipes.RecipeAdapter.ViewHolder();
+                holder = new ViewHolder();
 
                 holder.nameView = (TextView) convertView.findViewById(R.id.txt_cat_name);
                 holder.totalView = (TextView) convertView.findViewById(R.id.txt_total);
@@ -237,18 +239,17 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
                 /************  Keep holder on the row view ************/
                 convertView.setTag(holder);
             } else
-                holder = (Activity_all_Recipes.RecipeAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
 
             // For the placeholder row, items.get(0) on an empty list throws, and the exception is
             // ignored here.
             try {
-                currentItem = (Recipe) items.get(position);
+                currentItem = items.get(position);
             }catch (Exception e) { }
             // Only fill the row when there is data. With an empty list, position 0 is the
             // placeholder row and keeps its inflated defaults.
             if (items.size() > 0) {
                 /***** Get each Model object from Arraylist ********/
-                item = null;
                 item = items.get(position);
 
 
@@ -257,12 +258,12 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
                 // whatever recipe it showed before.
                 if(data1!=null){
                     /************  Set Model values in Holder elements ***********/
-                    Typeface Type =  Typeface.createFromAsset(getAssets(), "fonts/BloggerSans.ttf");
+                    Typeface font = Typeface.createFromAsset(getAssets(), "fonts/BloggerSans.ttf");
 
                     holder.nameView.setText(item.getName());
                     holder.totalView.setText(item.getTotal());
-                    holder.nameView.setTypeface(Type);
-                    holder.totalView.setTypeface(Type);
+                    holder.nameView.setTypeface(font);
+                    holder.totalView.setTypeface(font);
 
                     Picasso.with(context).load(item.getImage())
                             .into((ImageView) convertView.findViewById(R.id.img_recipes),new Callback() {
@@ -370,8 +371,8 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
                     final String PREFS_NAME = "like_array";
                     SharedPreferences Pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     String preferenceList = Pref.getString("like", null);
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
-                    ArrayList<Recipe> arrPackageData = gson.fromJson(preferenceList, new com.google.gson.reflect.TypeToken<ArrayList<Recipe>>() {
+                    Gson gson = new Gson();
+                    ArrayList<Recipe> arrPackageData = gson.fromJson(preferenceList, new TypeToken<ArrayList<Recipe>>() {
                     }.getType());
                     if (arrPackageData == null)
                         arrPackageData = new ArrayList<Recipe>();
@@ -384,7 +385,7 @@ public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivi
                     }
                 }
                 // updating listview
-                adapter = new Activity_all_Recipes.RecipeAdapter(Activity_all_Recipes.this, recipes,getResources());
+                adapter = new RecipeAdapter(Activity_all_Recipes.this, recipes,getResources());
                 recipeList.setAdapter(adapter);
             }
             super.onPostExecute(result1);

@@ -118,7 +118,7 @@ public class Activity_cat_detail extends AppCompatActivity {
                 // Favourites are a Gson-encoded list stored under "like" in "like_array". With no
                 // stored value, json is null and fromJson returns null, which becomes an empty
                 // list.
-                SharedPreferences prefs = getSharedPreferences("like_array", 0);
+                SharedPreferences prefs = getSharedPreferences("like_array", Context.MODE_PRIVATE);
                 Gson gson = new Gson();
                 String json = prefs.getString("like", null);
                 ArrayList<Recipe> arrayList = gson.fromJson(json, new TypeToken<ArrayList<Recipe>>() {
@@ -137,13 +137,13 @@ public class Activity_cat_detail extends AppCompatActivity {
         }
 
         //getting different fonts face
-        Typeface exotic = Typeface.createFromAsset(getAssets(), "fonts/BloggerSans.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/BloggerSans.ttf");
         TextView titleView = (TextView) findViewById(R.id.txt_title);
         TextView catTitle = (TextView) findViewById(R.id.txt_cat_title);
 
         //Applying different fonst face
-        catTitle.setTypeface(exotic);
-        titleView.setTypeface(exotic);
+        catTitle.setTypeface(font);
+        titleView.setTypeface(font);
 
 
         //Setting category title on top of screen
@@ -155,7 +155,7 @@ public class Activity_cat_detail extends AppCompatActivity {
             public void onClick(View v) {
                 // The first tap shows the field and the keyboard. The next tap hides both and
                 // clears the search.
-                if (searchVisible == false) {
+                if (!searchVisible) {
                     searchEdit.setVisibility(View.VISIBLE);
                     EditText txt = (EditText) findViewById(R.id.edit_search);
                     txt.requestFocus();
@@ -271,7 +271,7 @@ public class Activity_cat_detail extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             progressLayout.setVisibility(View.GONE);
             // A failed request or an empty response leaves no recipes.
@@ -285,7 +285,7 @@ public class Activity_cat_detail extends AppCompatActivity {
                     String title = recipes.get(j).getTitle();
 
 
-                    SharedPreferences prefs = getSharedPreferences("like_array", 0);
+                    SharedPreferences prefs = getSharedPreferences("like_array", Context.MODE_PRIVATE);
                     Gson gson = new Gson();
                     String json = prefs.getString("like", null);
                     ArrayList<Recipe> arrayList = gson.fromJson(json, new TypeToken<ArrayList<Recipe>>() {
@@ -307,7 +307,7 @@ public class Activity_cat_detail extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
             }
 
-            super.onPostExecute(file_url);
+            super.onPostExecute(result);
         }
 
     }
@@ -365,9 +365,9 @@ public class Activity_cat_detail extends AppCompatActivity {
         AdRequest adRequest;
         NetworkChecker networkChecker;
 
-        public RecipeAdapter(ArrayList<Recipe> recipess, Context c) {
+        public RecipeAdapter(ArrayList<Recipe> recipes, Context c) {
             this.context = c;
-            this.recipes = recipess;
+            this.recipes = recipes;
             adRequest = new AdRequest.Builder().build();
             networkChecker = new NetworkChecker(c);
 
@@ -375,7 +375,7 @@ public class Activity_cat_detail extends AppCompatActivity {
             // rebuilds the shown list from this copy, and the search listener uses its size to
             // tell that an adapter holding data exists.
             allRecipes = new ArrayList<Recipe>();
-            allRecipes.addAll(recipess);
+            allRecipes.addAll(recipes);
         }
 
         @Override
@@ -397,15 +397,14 @@ public class Activity_cat_detail extends AppCompatActivity {
 
                 recipeViewHolder.listLayout.setVisibility(View.VISIBLE);
 
-                String id = recipe.getImage();
                 String title = recipe.getTitle();
-                String categories = recipe.getCookTime();
+                String cookTime = recipe.getCookTime();
 
                 recipeViewHolder.titleView.setText(title);
-                recipeViewHolder.prepTimeView.setText(categories);
-                Typeface exotic = Typeface.createFromAsset(context.getAssets(), "fonts/BloggerSans.ttf");
-                recipeViewHolder.titleView.setTypeface(exotic);
-                recipeViewHolder.prepTimeView.setTypeface(exotic);
+                recipeViewHolder.prepTimeView.setText(cookTime);
+                Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/BloggerSans.ttf");
+                recipeViewHolder.titleView.setTypeface(font);
+                recipeViewHolder.prepTimeView.setTypeface(font);
 
                 Picasso.with(context)
                         .load(recipes.get(position).getImage())
@@ -454,7 +453,7 @@ public class Activity_cat_detail extends AppCompatActivity {
                         i.putExtra("position", position);
                         startActivity(i);
 
-                        SharedPreferences.Editor prefsEditor = getSharedPreferences("recipes_array", 0).edit();
+                        SharedPreferences.Editor prefsEditor = getSharedPreferences("recipes_array", Context.MODE_PRIVATE).edit();
                         Gson gson = new Gson();
                         String json = gson.toJson(recipes);
                         prefsEditor.putString("array", json);
@@ -485,9 +484,9 @@ public class Activity_cat_detail extends AppCompatActivity {
                 recipes.addAll(allRecipes);
 
             } else {
-                for (Recipe wp : allRecipes) {
-                    if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        recipes.add(wp);
+                for (Recipe recipe : allRecipes) {
+                    if (recipe.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        recipes.add(recipe);
                     }
                 }
 
@@ -560,7 +559,7 @@ public class Activity_cat_detail extends AppCompatActivity {
                 for (int i = 0; i < recipes.size(); i++) {
                     String title = recipes.get(i).getTitle();
 
-                    SharedPreferences prefs = getSharedPreferences("like_array", 0);
+                    SharedPreferences prefs = getSharedPreferences("like_array", Context.MODE_PRIVATE);
                     Gson gson = new Gson();
                     String json = prefs.getString("like", null);
                     ArrayList<Recipe> arrayList = gson.fromJson(json, new TypeToken<ArrayList<Recipe>>() {
@@ -588,7 +587,7 @@ public class Activity_cat_detail extends AppCompatActivity {
             }
 
         } else {
-            SharedPreferences prefs = getSharedPreferences("like_array", 0);
+            SharedPreferences prefs = getSharedPreferences("like_array", Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String json = prefs.getString("like", null);
             ArrayList<Recipe> arrayList = gson.fromJson(json, new TypeToken<ArrayList<Recipe>>() {

@@ -141,9 +141,9 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         });
         // Only a related-row click in this activity sets this extra to "yes", together with
         // "position".
-        String clickonDetail = getIntent().getStringExtra("click_on_detail");
+        String clickOnDetail = getIntent().getStringExtra("click_on_detail");
         selectedPosition = getIntent().getIntExtra("position",0);
-        if (clickonDetail.equals("yes"))
+        if (clickOnDetail.equals("yes"))
         {
             SharedPreferences mSettings = getSharedPreferences("recipes_array", Context.MODE_PRIVATE);
             Gson gson = new Gson();
@@ -216,13 +216,13 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         Gson gson = new Gson();
         String json = mSettings.getString("like", null);
         java.lang.reflect.Type type = new TypeToken<ArrayList<Recipe>>() {}.getType();
-        ArrayList<Recipe> likedArrrayData = gson.fromJson(json, type);
-        if (likedArrrayData == null)
+        ArrayList<Recipe> likedArrayData = gson.fromJson(json, type);
+        if (likedArrayData == null)
         {
-            likedArrrayData = new ArrayList<Recipe>();
+            likedArrayData = new ArrayList<Recipe>();
         }
-        for (int i = 0; i < likedArrrayData.size(); i++){
-            if (likedArrrayData.get(i).getTitle().equals(title)){
+        for (int i = 0; i < likedArrayData.size(); i++){
+            if (likedArrayData.get(i).getTitle().equals(title)){
                 likeButton.setImageResource(R.mipmap.fav64);
                 break;
             }
@@ -240,23 +240,23 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
                 Gson gson = new Gson();
                 String json = mSettings.getString("like", null);
                 java.lang.reflect.Type type = new TypeToken<ArrayList<Recipe>>() {}.getType();
-                ArrayList<Recipe> likedArrrayData = gson.fromJson(json, type);
-                if (likedArrrayData == null)
+                ArrayList<Recipe> likedArrayData = gson.fromJson(json, type);
+                if (likedArrayData == null)
                 {
-                    likedArrrayData = new ArrayList<Recipe>();
+                    likedArrayData = new ArrayList<Recipe>();
                 }
-                for (int i = 0; i < likedArrrayData.size(); i++){
-                    if (likedArrrayData.get(i).getTitle().equals(title)){
+                for (int i = 0; i < likedArrayData.size(); i++){
+                    if (likedArrayData.get(i).getTitle().equals(title)){
                         isLiked = true;
                         // Only the first entry with this title is removed. The loop stops there,
                         // so a duplicate title would stay saved.
-                        likedArrrayData.remove(i);
+                        likedArrayData.remove(i);
                         break;
                     }
                 }
-                if (likedArrrayData.size() > 0)
+                if (likedArrayData.size() > 0)
                 {
-                    likedRecipes.addAll(likedArrrayData);
+                    likedRecipes.addAll(likedArrayData);
                 }
                 if (!isLiked){
                     // A new entry is appended at the end with liked "1" and the already
@@ -340,7 +340,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
             File file2 = new File(file, title + date + ".pdf");
             FileOutputStream fOut = new FileOutputStream(file2);
             Font paraFont = new Font(Font.TIMES_ROMAN, 10);
-            paraFont.setStyle(1);
+            paraFont.setStyle(Font.BOLD);
 
             PdfWriter.getInstance(document, fOut);
             document.open();
@@ -356,7 +356,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
             Image addImage = Image.getInstance(stream.toByteArray());
             addImage.setAlignment(5);
             addImage.scalePercent(50);
-            document.add((Element) addImage);
+            document.add(addImage);
 
 
 
@@ -366,7 +366,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
             Paragraph titlePara = new Paragraph();
             titlePara.setFont(titleFont);
             titlePara.add(strTitle);
-            titlePara.setAlignment(0);
+            titlePara.setAlignment(Element.ALIGN_LEFT);
             document.add(titlePara);
 
 
@@ -376,7 +376,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
             Paragraph paraContent = new Paragraph();
             paraContent.setFont(font);
             paraContent.add(strContent);
-            paraContent.setAlignment(0);
+            paraContent.setAlignment(Element.ALIGN_LEFT);
 
             document.add(paraContent);
 
@@ -669,12 +669,12 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         ArrayList<Recipe> pendingRecipes = new ArrayList<Recipe>();
         ArrayList<Recipe> recipes;
         Recipe emptyRecipe= new Recipe();
-        NetworkChecker recipeStore;
+        NetworkChecker networkChecker;
         Context context;
         AdRequest adRequest ;
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindRecipe((Activity_detail_recipes.RelatedRecipesAdapter.RelatedViewHolder) holder, position);
+            bindRecipe((RelatedViewHolder) holder, position);
         }
 
         @Override
@@ -686,7 +686,7 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
             this.context = context;
             this.recipes = recipes;
             adRequest = new AdRequest.Builder().build();
-            recipeStore = new NetworkChecker(context);
+            networkChecker = new NetworkChecker(context);
             // Replaces the activity's relatedRecipes with a new list holding the same Recipe
             // objects.
             relatedRecipes = new ArrayList<Recipe>();
@@ -710,13 +710,10 @@ public class Activity_detail_recipes extends android.support.v7.app.AppCompatAct
         public RelatedViewHolder createRelatedViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.releted_recipes_adapter, parent,
                     false);
-            Activity_detail_recipes.RelatedRecipesAdapter.RelatedViewHolder holder;
-            holder = new Activity_detail_recipes.RelatedRecipesAdapter.RelatedViewHolder(
-                    view);
-            return holder;
+            return new RelatedViewHolder(view);
         }
 
-        public void bindRecipe(Activity_detail_recipes.RelatedRecipesAdapter.RelatedViewHolder holder, final int position) {
+        public void bindRecipe(RelatedViewHolder holder, final int position) {
             String titleText = recipes.get(position).getTitle();
             holder.titleView.setText(titleText);
             // The recipe on screen keeps its title set, but its container is hidden and it gets no
