@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -15,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-public class Activity_Home_Activity extends android.support.v7.app.AppCompatActivity {
+public class Activity_Home_Activity extends AppCompatActivity {
     RelativeLayout allRecipesLayout, nonVegLayout, favLayout, shareLayout, newRecipesLayout, vegLayout;
     public static CountDownTimer countDownTimer;
     AdRequest adRequest;

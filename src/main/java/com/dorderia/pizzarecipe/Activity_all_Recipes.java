@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_all_Recipes extends android.support.v7.app.AppCompatActivity {
+public class Activity_all_Recipes extends AppCompatActivity {
 
     ListView recipeList;
     ArrayList<Recipe> recipes = new ArrayList<Recipe>();

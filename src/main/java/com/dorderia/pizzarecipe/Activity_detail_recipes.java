@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -65,7 +66,7 @@ import java.util.Date;
  * and shares the recipe as a PDF. When "click_on_detail" is "yes", it also lists the recipes saved
  * under "recipes_array" in a horizontal row.
  */
-public class Activity_detail_recipes extends android.support.v7.app.AppCompatActivity {
+public class Activity_detail_recipes extends AppCompatActivity {
     TextView titleText;
     ImageView likeButton,shareButton,recipeImage;
     ArrayList<Recipe> likedRecipes = new ArrayList<Recipe>();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
 
@@ -14,7 +15,7 @@ import android.view.WindowManager;
  * Splash screen that opens Activity_Home_Activity after SPLASH_TIME_OUT and finishes. Without
  * storage write permission, it first asks for it unless a rationale applies.
  */
-public class Activity_spl extends android.support.v7.app.AppCompatActivity {
+public class Activity_spl extends AppCompatActivity {
 
     /**
      * Delay in milliseconds before leaving the splash.
@@ -27,7 +28,7 @@ public class Activity_spl extends android.support.v7.app.AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_spl);
 
-        int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
