@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.b.b;
+import com.google.android.gms.ads.doubleclick.AppEventListener;
 
 public final class gy {
     /** The SDK's error code for a load that failed on the network. */
@@ -24,7 +24,7 @@ public final class gy {
     public void a(fs clickListener) {
     }
 
-    public void a(b appEventListener) {
+    public void a(AppEventListener appEventListener) {
     }
 
     public void a(String adUnitId) {

@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.b.b;
+import com.google.android.gms.ads.doubleclick.AppEventListener;
 import com.google.android.gms.internal.fs;
 import com.google.android.gms.internal.gy;
 
@@ -24,7 +24,7 @@ public final class InterstitialAd {
         }
     }
 
-    public void setAppEventListener(b appEventListener) {
+    public void setAppEventListener(AppEventListener appEventListener) {
         delegate.a(appEventListener);
     }
 
