@@ -254,10 +254,10 @@ public class Activity_all_Recipes extends AppCompatActivity {
                 item = items.get(position);
 
 
-                String data1 = item.getName();
+                String name = item.getName();
                 // A row whose name is null is not rebound. A recycled view then keeps the text of
                 // whatever recipe it showed before.
-                if(data1!=null){
+                if(name!=null){
                     /************  Set Model values in Holder elements ***********/
                     Typeface font = Typeface.createFromAsset(getAssets(), "fonts/BloggerSans.ttf");
 
@@ -336,9 +336,9 @@ public class Activity_all_Recipes extends AppCompatActivity {
                     // The response must hold an "AllDetails" array whose objects each have name,
                     // image, total and id. A missing key throws and ends parsing, but recipes
                     // added before that object stay in the list.
-                    JSONArray recip = jsonResponse.getJSONArray("AllDetails");
-                    for (int i = 0; i < recip.length(); i++) {
-                        JSONObject c = recip.getJSONObject(i);
+                    JSONArray recipeArray = jsonResponse.getJSONArray("AllDetails");
+                    for (int i = 0; i < recipeArray.length(); i++) {
+                        JSONObject c = recipeArray.getJSONObject(i);
                         Recipe r = new Recipe();
                         r.setName(c.getString("name"));
                         r.setImage(c.getString("image"));
@@ -370,17 +370,17 @@ public class Activity_all_Recipes extends AppCompatActivity {
                     //Get Saved list of like from SharedPrefence
                     String title = recipes.get(i).getName();
                     final String PREFS_NAME = "like_array";
-                    SharedPreferences Pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-                    String preferenceList = Pref.getString("like", null);
+                    SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+                    String preferenceList = prefs.getString("like", null);
                     Gson gson = new Gson();
-                    ArrayList<Recipe> arrPackageData = gson.fromJson(preferenceList, new TypeToken<ArrayList<Recipe>>() {
+                    ArrayList<Recipe> likedRecipes = gson.fromJson(preferenceList, new TypeToken<ArrayList<Recipe>>() {
                     }.getType());
-                    if (arrPackageData == null)
-                        arrPackageData = new ArrayList<Recipe>();
+                    if (likedRecipes == null)
+                        likedRecipes = new ArrayList<Recipe>();
 
-                    for (int k = 0; k < arrPackageData.size(); k++)
+                    for (int k = 0; k < likedRecipes.size(); k++)
                     {
-                        if(arrPackageData.get(k).getTitle().equals(title)){
+                        if(likedRecipes.get(k).getTitle().equals(title)){
                             break;
                         }
                     }
